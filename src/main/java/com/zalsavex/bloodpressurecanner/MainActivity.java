@@ -58,6 +58,7 @@ public class MainActivity extends Activity {
 	private AdView adview;
 	private LinearLayout adLayout;
 	private Boolean touch_check = true;
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -202,11 +203,11 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Reposts itself every 100 ms for the life of the activity, whether or not myBoolean is set.
-	 * The Handler is created on the main thread, so run() may touch views.
+	 * Reposts itself every 100 ms until onDestroy, whether or not myBoolean is set. The Handler is
+	 * created on the main thread, so run() may touch views.
 	 */
 	private void animate() {
-		(new Handler()).postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -277,23 +278,23 @@ public class MainActivity extends Activity {
 																				thermometer
 																						.setImageResource(R.drawable.ray_14);
 																			} else {
-																				if (count1 == 116) {
+																				if (count1 == 120) {
 																					thermometer
 																							.setImageResource(R.drawable.ray_15);
 																				} else {
-																					if (count1 == 120) {
+																					if (count1 == 128) {
 																						thermometer
 																								.setImageResource(R.drawable.ray_16);
 																					} else {
-																						if (count1 == 124) {
+																						if (count1 == 136) {
 																							thermometer
 																									.setImageResource(R.drawable.ray_17);
 																						} else {
-																							if (count1 == 128) {
+																							if (count1 == 144) {
 																								thermometer
 																										.setImageResource(R.drawable.ray_18);
 																							} else {
-																								if (count1 == 132) {
+																								if (count1 == 152) {
 																									thermometer
 																											.setImageResource(R.drawable.ray_19);
 																								}
@@ -335,6 +336,12 @@ public class MainActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/***
 	 * This asynctask will help us to stall for some time; by using
 	 * Thread sleep we will stall the process
@@ -374,12 +381,13 @@ public class MainActivity extends Activity {
 	private MediaPlayer mediaPlayer;
 
 	/**
-	 * Replaces mediaPlayer on every call. If MediaPlayer.create fails, the NullPointerException is
-	 * caught and nothing plays.
+	 * Releases and replaces mediaPlayer on every call. If MediaPlayer.create fails, the
+	 * NullPointerException is caught and nothing plays.
 	 */
 	public void playSound(int sound){
 		try {
-			mediaPlayer = new MediaPlayer();
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 			this.mediaPlayer = MediaPlayer.create(this, sound);
 			mediaPlayer.seekTo(0);
 			mediaPlayer.start();

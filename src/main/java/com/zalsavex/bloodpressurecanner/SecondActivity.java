@@ -247,7 +247,9 @@ public class SecondActivity extends Activity {
 
 	private void btnShareOnClick(String path) {
 		String url = "https://play.google.com/store/apps/details?id=com.peltetia.blood.pressure.bp.scanner";
-		Uri imageUri = Uri.parse(path);
+		if (path == null)
+			return;
+		Uri imageUri = Uri.fromFile(new File(path));
 		Intent shareIntent = new Intent();
 		shareIntent.setAction(Intent.ACTION_SEND);
 		shareIntent.putExtra(Intent.EXTRA_TEXT, "Finger Blood Pressure");
@@ -277,21 +279,22 @@ public class SecondActivity extends Activity {
 			File myDir = new File(Environment.getExternalStorageDirectory()
 					+ newFolder);
 			myDir.mkdirs();
-			// HOUR is on the 12-hour clock, so 3:07:09 pm gives "3-7-9.png". Saves in the same
-			// second, or 12 hours apart, write to the same file.
+			// The date leads the 24-hour time, so 3:07:09 pm on 16 Dec 2026 gives
+			// "2026-12-16-15-7-9.png". Only saves in the same second write to the same file.
 			Calendar c = Calendar.getInstance();
 			int seconds = c.get(Calendar.SECOND);
-			int hour = c.get(Calendar.HOUR);
+			int hour = c.get(Calendar.HOUR_OF_DAY);
 			int min = c.get(Calendar.MINUTE);
-			String time = hour + "-" + min + "-" + seconds;
+			String time = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-"
+					+ c.get(Calendar.DAY_OF_MONTH) + "-" + hour + "-" + min + "-" + seconds;
 			String fname = time + ".png";
 			File file = new File(root, newFolder + fname);
-			Toast.makeText(this, "saved at: " + file.getAbsolutePath(),
-					Toast.LENGTH_LONG).show();
 			OutputStream fOut = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			fOut.flush();
 			fOut.close();
+			Toast.makeText(this, "saved at: " + file.getAbsolutePath(),
+					Toast.LENGTH_LONG).show();
 
 			return file.getAbsolutePath();
 

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 
 import com.peltetia.blood.pressure.bp.scanner.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.util.DataSource;
@@ -119,7 +121,8 @@ public class MainActivityTest {
 
 	@Test
 	public void finishedScanOpensResults() throws InterruptedException {
-		MainActivity activity = open();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		touch(activity, MotionEvent.ACTION_DOWN);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.box_green, image(activity, R.id.scanner));
@@ -132,5 +135,9 @@ public class MainActivityTest {
 		Intent results = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SecondActivity.class.getName(), results.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+		// Once destroyed, the ray ticker no longer reposts itself.
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }

@@ -2,6 +2,7 @@ package com.zalsavex.bloodpressurecanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.peltetia.blood.pressure.bp.scanner.R;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,7 +98,18 @@ public class SecondActivityTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
-		assertEquals(Uri.parse(saved[0].getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(saved[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void failedSaveClaimsNothingAndShareOpensNoChooser() throws Exception {
+		// A file where the folder should be makes the save fail.
+		new FileOutputStream(folder).close();
+		PopupWindow popup = openPopup();
+		click(popup, R.id.dialog_save_btn);
+		assertEquals(0, ShadowToast.shownToastCount());
+		click(popup, R.id.dialog_share_btn);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
