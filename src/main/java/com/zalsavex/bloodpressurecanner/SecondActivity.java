@@ -65,7 +65,7 @@ public class SecondActivity extends Activity {
 	Bitmap bmp;
 	private TextView text1;
 
-	private TextView texxt2;
+	private TextView text2;
 
 	private TextView tv_text;
 	public int diastolic;
@@ -136,11 +136,11 @@ public class SecondActivity extends Activity {
 		share_btn = (Button) findViewById(R.id.share_btn);
 		tv_text = (TextView) findViewById(R.id.text);
 		text1 = (TextView) findViewById(R.id.text1);
-		texxt2 = (TextView) findViewById(R.id.text2);
+		text2 = (TextView) findViewById(R.id.text2);
 
 		tv_text.setTypeface(tf);
 		text1.setTypeface(tf);
-		texxt2.setTypeface(tf);
+		text2.setTypeface(tf);
 
 		// The readings come only from randInt, not from any measurement, and are redrawn each time
 		// the activity is created.
@@ -151,11 +151,11 @@ public class SecondActivity extends Activity {
 
 			tv_text.setText(systolic + "");
 			text1.setText(diastolic + "");
-			texxt2.setText(pulse + "");
+			text2.setText(pulse + "");
 		} catch (Exception e) {
 			tv_text.setText("135");
 			text1.setText("80");
-			texxt2.setText("70");
+			text2.setText("70");
 		}
 
 		share_btn.setOnClickListener(new OnClickListener() {
@@ -178,21 +178,21 @@ public class SecondActivity extends Activity {
 
 				TextView text1 = (TextView) popupView.findViewById(R.id.text1);
 
-				TextView texxt2 = (TextView) popupView.findViewById(R.id.text2);
+				TextView text2 = (TextView) popupView.findViewById(R.id.text2);
 
 				text1.setTypeface(tf);
-				texxt2.setTypeface(tf);
+				text2.setTypeface(tf);
 
 				tv.setTypeface(tf);
 
 				try {
 					tv.setText(systolic + "");
 					text1.setText(diastolic + "");
-					texxt2.setText(pulse + "");
+					text2.setText(pulse + "");
 				} catch (Exception e) {
 					tv.setText("135");
 					text1.setText("80");
-					texxt2.setText("70");
+					text2.setText("70");
 				}
 
 				RelativeLayout rlmain = (RelativeLayout) popupView
