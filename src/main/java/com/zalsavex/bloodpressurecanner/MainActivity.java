@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
 	int count = 0;
 	int ms = 0;
 	int count1 = 0;
-	private Boolean myBoolean = true;
+	private Boolean ticking = true;
 
 	private AdView adview;
 	private LinearLayout adLayout;
@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
 				// 8.6 s) unless the touch is lifted first.
 				count = 4;
 				ms = 0;
-				myBoolean = true;
+				ticking = true;
 				thermometer.setVisibility(View.VISIBLE);
 
 			}
@@ -179,7 +179,7 @@ public class MainActivity extends Activity {
 						}
 						// Stops the ticker and resets count1, so the next touch starts again from
 						// ray_1.
-						myBoolean = false;
+						ticking = false;
 						count1 = 0;
 						thermometer.setVisibility(View.INVISIBLE);
 						scanner.setImageResource(R.drawable.box_black);
@@ -203,7 +203,7 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Reposts itself every 100 ms until onDestroy, whether or not myBoolean is set. The Handler is
+	 * Reposts itself every 100 ms until onDestroy, whether or not ticking is set. The Handler is
 	 * created on the main thread, so run() may touch views.
 	 */
 	private void animate() {
@@ -212,10 +212,10 @@ public class MainActivity extends Activity {
 			@Override
 			public void run() {
 
-				if (myBoolean) {
+				if (ticking) {
 					ms--;
 					if (count < 0) {
-						myBoolean = false;
+						ticking = false;
 					} else {
 						if (ms < 0) {
 							ms = 20;
