@@ -138,7 +138,7 @@ public class MainActivity extends Activity {
 
 					// Shows a progress dialog for one second, then opens SecondActivity and
 					// finishes this one.
-					new WebTask().execute();
+					new CalculateTask().execute();
 
 				}
 				counter = 0;
@@ -347,7 +347,7 @@ public class MainActivity extends Activity {
 	 * Thread sleep we will stall the process
 	 */
 
-	private class WebTask extends AsyncTask<Void, Void, Void> {
+	private class CalculateTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {

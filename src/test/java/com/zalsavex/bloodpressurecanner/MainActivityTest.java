@@ -48,7 +48,7 @@ public class MainActivityTest {
 				MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, 10, 0));
 	}
 
-	/** Lets the scan line's animation and the one-second WebTask run to their ends. */
+	/** Lets the scan line's animation and the one-second CalculateTask run to their ends. */
 	static void finishScan() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(1200);
