@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
 		// Add animation listeners for animation start, repeat & end
 		anim1.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				// With count 4 and ms 0, the first tick sets ms to 20 and count to 3. After that
 				// count drops once every 21 ticks, so the ticker stops after about 86 ticks (about
 				// 8.6 s) unless the touch is lifted first.
@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 				Toast.makeText(getApplicationContext(), "Repeat Method",
 						Toast.LENGTH_SHORT).show();
 				Log.e("Repeat Method", "Repeat Method");
@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				Log.e("Animation End", "Animation End");
 				try {
 					// mediaPlayer is null once its completion listener has run, and a released
@@ -394,9 +394,9 @@ public class MainActivity extends Activity {
 			// Releases the player and clears the field when playback ends, which is why later
 			// stop() calls are wrapped in try.
 			mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
-				public void onCompletion(MediaPlayer mp1) {
-					mp1.stop();
-					mp1.release();
+				public void onCompletion(MediaPlayer mp) {
+					mp.stop();
+					mp.release();
 					mediaPlayer = null;
 				}
 			});

@@ -160,7 +160,7 @@ public class SecondActivity extends Activity {
 
 		share_btn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LayoutInflater layoutInflater = (LayoutInflater) getBaseContext()
 						.getSystemService(LAYOUT_INFLATER_SERVICE);
 				final View popupView = (View) layoutInflater.inflate(
