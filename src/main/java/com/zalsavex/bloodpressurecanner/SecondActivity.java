@@ -163,7 +163,7 @@ public class SecondActivity extends Activity {
 			public void onClick(View v) {
 				LayoutInflater layoutInflater = (LayoutInflater) getBaseContext()
 						.getSystemService(LAYOUT_INFLATER_SERVICE);
-				final View popupView = (View) layoutInflater.inflate(
+				final View popupView = layoutInflater.inflate(
 						R.layout.share_dialog, null);
 				final PopupWindow popupWindow = new PopupWindow(popupView,
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -270,9 +270,8 @@ public class SecondActivity extends Activity {
 
 		// save to external storage
 
-		Bitmap bitmap = bmp;
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+		bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 		byte[] byteArray = stream.toByteArray();
 		try {
 			String root = Environment.getExternalStorageDirectory().toString();
@@ -290,7 +289,7 @@ public class SecondActivity extends Activity {
 			String fname = time + ".png";
 			File file = new File(root, newFolder + fname);
 			OutputStream fOut = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			fOut.flush();
 			fOut.close();
 			Toast.makeText(this, "saved at: " + file.getAbsolutePath(),
